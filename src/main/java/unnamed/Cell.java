@@ -3,16 +3,16 @@ package unnamed;
 public final class Cell
 {
     public int row,col;
-    public short v;
-    public BoardCanvas canvas;
+    public short value;
+    public BoardCanvas screen;
     /**
      * Stores the position and value together with the owning canvas.
      */
     public Cell(BoardCanvas canvas,int r,int c,short v)
     {
-            this.canvas = canvas;
+            this.screen = canvas;
             this.row = r;
             this.col = c;
-            this.v = v;
+            this.value = v;
     }
 };

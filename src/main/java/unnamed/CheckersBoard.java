@@ -275,9 +275,9 @@ public final class CheckersBoard
         int f;
         if (((f = moveFlags(fromRow,fromColumn,toRow,toColumn)) & 3) != 0){
             Jump j = new Jump();
-            j.piece = this.board[j.fromRow = fromRow][j.fromColumn = fromColumn];
+            j.piece = this.board[j.fromRow = fromRow][j.fromCol = fromColumn];
             j.toRow = toRow;
-            j.toColumn = toColumn;
+            j.toCol = toColumn;
             j.flags = f;
             if (jumps != null)
                 jumps.addElement(j);
@@ -292,8 +292,8 @@ public final class CheckersBoard
     private void evaluateJump(final Jump top){
         if (top == null)
             return;
-        int rows = rowCount(),columns = columnCount(),toRow = top.toRow,toColumn = top.toColumn,flags = top.flags;
-        short piece = this.board[top.fromRow][top.fromColumn];
+        int rows = rowCount(),columns = columnCount(),toRow = top.toRow,toColumn = top.toCol,flags = top.flags;
+        short piece = this.board[top.fromRow][top.fromCol];
         short b[][] = new short[rows][columns];
         // rows touched by the jump, saved before and restored after trying it
         int r0 = Math.min(top.fromRow,top.toRow),r1 = Math.max(top.fromRow,top.toRow);
@@ -385,14 +385,14 @@ public final class CheckersBoard
         int jf = 0;
         if (((jf = j.flags) & 3) == 0)
             return false;
-        short b = this.board[j.fromRow][j.fromColumn];
+        short b = this.board[j.fromRow][j.fromCol];
         // a man reaching the far row is crowned
         if ((jf & 4) == 4 && b == 2 && j.toRow == rowCount() - 1)
             b = 10;
         else if ((jf & 4) == 0 && b == -2 && j.toRow == 0)
             b = -10;
-        this.board[j.fromRow][j.fromColumn] = 0;
-        this.board[j.toRow][j.toColumn] = b;
+        this.board[j.fromRow][j.fromCol] = 0;
+        this.board[j.toRow][j.toCol] = b;
         if ((jf & 0x10) == 0x10)
         {
             // remove the jumped piece, next to the start square in the jump's direction
@@ -402,17 +402,17 @@ public final class CheckersBoard
             {
                 vr++;
                 if ((jf & 0x20) == 0x20)
-                    hc = j.fromColumn + 1;
+                    hc = j.fromCol + 1;
                 else
-                    hc = j.fromColumn - 1;
+                    hc = j.fromCol - 1;
             }
             else
             {	
                 vr--;
                 if ((jf & 0x20) == 0x20)
-                    hc = j.fromColumn + 1;
+                    hc = j.fromCol + 1;
                 else
-                    hc = j.fromColumn - 1;
+                    hc = j.fromCol - 1;
             }
             this.board[vr][hc] = 0;
         }

@@ -242,7 +242,7 @@ public final class CheckersCanvas extends GridBoardCanvas {
                         cursorCol = cols - (cursorRow & 1) - 1;
                     }
                 }
-                this.setCursor(cursorRow, cursorCol);
+                this.selectSquare(cursorRow, cursorCol);
                 break;
             }
             case 5: {
@@ -259,7 +259,7 @@ public final class CheckersCanvas extends GridBoardCanvas {
                         cursorCol = 1 - (cursorRow & 1);
                     }
                 }
-                this.setCursor(cursorRow, cursorCol);
+                this.selectSquare(cursorRow, cursorCol);
                 break;
             }
             case 6: {
@@ -277,7 +277,7 @@ public final class CheckersCanvas extends GridBoardCanvas {
                 } else {
                     --cursorCol;
                 }
-                this.setCursor(cursorRow, cursorCol);
+                this.selectSquare(cursorRow, cursorCol);
                 break;
             }
             case 1: {
@@ -294,7 +294,7 @@ public final class CheckersCanvas extends GridBoardCanvas {
                 } else {
                     --cursorCol;
                 }
-                this.setCursor(cursorRow, cursorCol);
+                this.selectSquare(cursorRow, cursorCol);
                 break;
             }
             default: {
@@ -415,20 +415,20 @@ public final class CheckersCanvas extends GridBoardCanvas {
         final int offsetY = dy >> 1;
         Jump jump = this.selectedMove;
         if (jump != null) {
-            final int ax1 = startX + jump.startCol * dx + offsetX;
-            final int ay1 = startY + jump.startRow * dy + offsetY;
-            final int ax2 = startX + jump.endCol * dx + offsetX;
-            final int ay2 = startY + jump.endRow * dy + offsetY;
+            final int ax1 = startX + jump.fromCol * dx + offsetX;
+            final int ay1 = startY + jump.fromRow * dy + offsetY;
+            final int ax2 = startX + jump.toCol * dx + offsetX;
+            final int ay2 = startY + jump.toRow * dy + offsetY;
             final Arrow arrow;
             (arrow = new Arrow(new Point(ax1, ay1), new Point(ax2, ay2))).pen = new Pen(Graphics.DOTTED, RgbColor.MAGENTA);
             arrow.draw(g);
         }
         jump = this.opponentMove;
         if (jump != null) {
-            final int ax3 = startX + jump.startCol * dx + offsetX;
-            final int ay3 = startY + jump.startRow * dy + offsetY;
-            final int ax4 = startX + jump.endCol * dx + offsetX;
-            final int ay4 = startY + jump.endRow * dy + offsetY;
+            final int ax3 = startX + jump.fromCol * dx + offsetX;
+            final int ay3 = startY + jump.fromRow * dy + offsetY;
+            final int ax4 = startX + jump.toCol * dx + offsetX;
+            final int ay4 = startY + jump.toRow * dy + offsetY;
             final Arrow arrow;
             (arrow = new Arrow(new Point(ax3, ay3), new Point(ax4, ay4))).pen = new Pen(Graphics.DOTTED, RgbColor.PINK);
             arrow.draw(g);
@@ -444,25 +444,25 @@ public final class CheckersCanvas extends GridBoardCanvas {
         if (jump == null) {
             return false;
         }
-        int endRow = jump.endRow;
-        int endCol = jump.endCol;
+        int endRow = jump.toRow;
+        int endCol = jump.toCol;
         final boolean applied = this.getMoveFinder().applyJump(jump);
         boolean done = false;
         while (!done) {
             if (jump.next == null) {
                 if (applied) {
                     final short cell;
-                    if ((cell = this.cellAt(endRow, endCol)) == 10 || cell == 2) {
+                    if ((cell = this.getCell(endRow, endCol)) == 10 || cell == 2) {
                         this.selectedMove = jump;
                     } else if (cell == -10 || cell == -2) {
                         this.opponentMove = jump;
                     }
-                    this.setCursor(endRow, endCol);
+                    this.selectSquare(endRow, endCol);
                 }
                 done = true;
             } else {
-                endRow = (jump = jump.next).endRow;
-                endCol = jump.endCol;
+                endRow = (jump = jump.next).toRow;
+                endCol = jump.toCol;
             }
         }
         return applied;

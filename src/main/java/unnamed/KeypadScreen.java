@@ -79,7 +79,7 @@ public abstract class KeypadScreen extends BoardCanvas
         }
         // Selection and activation happen on release, not on press.
         if (r >= 0 && c >= 0){
-                selectCell(r,c);
+                selectSquare(r,c);
                 activateSelection(false);
         }
         

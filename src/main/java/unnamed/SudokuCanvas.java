@@ -440,7 +440,7 @@ public final class SudokuCanvas extends BoardCanvas {
                    // Drawing an already blank cell does not count, and the loop still ends because
                    // at most 54 of 81 cells are blanked. The blanked cell's entry in tempBoard is
                    // flipped in sign.
-                   if ((value = this.cellAt(r, c)) != 0) {
+                   if ((value = this.getCell(r, c)) != 0) {
                        this.setCell(r, c, (short) 0);
                        tempBoard[r][c] = (short) -tempBoard[r][c];
                    } else {
@@ -558,7 +558,7 @@ public final class SudokuCanvas extends BoardCanvas {
         if ((cursorRow = this.cursorRow) >= 0 && (cursorCol = this.cursorCol) >= 0) {
             // Requires a cursor on the board and a non-negative cell, so givens are never
             // overwritten.
-            if (value >= 0 && this.cellAt(cursorRow, cursorCol) >= 0) {
+            if (value >= 0 && this.getCell(cursorRow, cursorCol) >= 0) {
                 this.setCell(cursorRow, cursorCol, (short) value);
                 this.refresh();
             }

@@ -491,7 +491,7 @@ public class Checkers extends PersistentBoardGameMidlet
     public final void computerTurn()
     {
         super.computerTurn();
-        byte level = this.level;
+        byte level = this.difficulty;
         Jump jump;
         Vector v;
         CheckersCanvas b = getBoard();

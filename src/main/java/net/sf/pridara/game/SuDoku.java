@@ -117,7 +117,7 @@ public class SuDoku extends PersistentBoardGameMidlet
     public final byte getGameState()
     {
         byte state;
-        short result = getBoard().getGameResult();
+        short result = getBoard().getWinState();
         // Any finished result reports state 1 if the board was filled by solve and state 2
         // otherwise; newGame clears solving.
         if (result != 0)
@@ -178,7 +178,7 @@ public class SuDoku extends PersistentBoardGameMidlet
     {
         SudokuCanvas b = getBoard();
         int rows = b.rows;
-        int cols = b.cols;
+        int cols = b.columns;
         int x, y;
         short z;
 
@@ -229,14 +229,14 @@ public class SuDoku extends PersistentBoardGameMidlet
 
         SudokuCanvas b = getBoard();
 
-        short[][] values = b.values;
+        short[][] values = b.board;
         short[][] solution = b.solution;
         short[][] grid = null;
 
         int val;
         int sol;
         int rows = b.rows;
-        int cols = b.cols;
+        int cols = b.columns;
         int x, y;
 
         // Each cell is packed with the solution in the high byte and the value in the low byte:
@@ -281,7 +281,7 @@ public class SuDoku extends PersistentBoardGameMidlet
             b.clearBoard();
             // The existing solution array is reused unless it is null or is the values array
             // itself.
-            if (solution == null || solution == b.values)
+            if (solution == null || solution == b.board)
                 solution = new short[rows][cols];
 
             for (y = 0; y < rows; y++)

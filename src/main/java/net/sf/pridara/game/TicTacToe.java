@@ -119,7 +119,7 @@ public class TicTacToe extends PersistentBoardGameMidlet
     {
         TicTacToeCanvas b = getBoard();
         int rows = b.rows;
-        int cols = b.cols;
+        int cols = b.columns;
         int x, y, startX, startY;
         short z;
 
@@ -195,7 +195,7 @@ public class TicTacToe extends PersistentBoardGameMidlet
     {
         TicTacToeCanvas board = getBoard();
         int rows = board.rows;
-        int cols = board.cols;
+        int cols = board.columns;
 
         int x, y, startX = -1, startY = -1;
         short z;
@@ -237,7 +237,7 @@ public class TicTacToe extends PersistentBoardGameMidlet
     {
         TicTacToeCanvas board = getBoard();
         int rows = board.rows;
-        int cols = board.cols;
+        int cols = board.columns;
         int x, y;
         short z;
 
@@ -272,7 +272,7 @@ public class TicTacToe extends PersistentBoardGameMidlet
     private static int scoreBoard(BoardCanvas b)
     {
         int i = 0;
-        final short[][] grid = b.values;
+        final short[][] grid = b.board;
         final short[] w = CELL_WEIGHTS;
         int a, b2, c;
         int d, e, f;
