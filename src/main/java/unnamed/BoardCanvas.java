@@ -173,8 +173,9 @@ public abstract class BoardCanvas extends KeyStateCanvas
             final int y = this.originY + this.cursorRow * dy + this.gridGap;
             g.setStrokeStyle(Graphics.SOLID);
             g.setColor(this.getCellColor().rgb);
-            g.drawRect(x, y, this.cellWidth - 1, this.cellHeight - 1);
+            // inset by a pixel, so that a frame that a subclass draws on the cell's edge still shows
             g.drawRect(x + 1, y + 1, this.cellWidth - 3, this.cellHeight - 3);
+            g.drawRect(x + 2, y + 2, this.cellWidth - 5, this.cellHeight - 5);
         }
     }
 
