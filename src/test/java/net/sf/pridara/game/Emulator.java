@@ -145,7 +145,6 @@ public final class Emulator
     public static void dismiss()
     {
         command(Alert.DISMISS_COMMAND);
-        sync();
     }
 
     /**
