@@ -155,7 +155,7 @@ public final class Emulator
         Form f = (Form) current();
         StringBuffer s = new StringBuffer();
         for (int i = 0; i < f.size(); i++)
-            s.append(f.get(i) instanceof StringItem ? ((StringItem) f.get(i)).getText() : f.get(i).getLabel());
+            s.append(((StringItem) f.get(i)).getText());
         return s.toString();
     }
 
