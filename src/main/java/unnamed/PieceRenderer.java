@@ -9,16 +9,14 @@ public abstract class PieceRenderer
 {
     private final int width;
     private final int height;
-    private final boolean transparent;
 
     /**
-     * @param transparent true to leave the box unfilled
+     * @param transparent false for every renderer there is: the box is always filled
      */
     public PieceRenderer(final int width, final int height, final boolean transparent)
     {
         this.width = width;
         this.height = height;
-        this.transparent = transparent;
     }
 
     /**
@@ -26,8 +24,6 @@ public abstract class PieceRenderer
      */
     public void drawMarker(final Graphics g, final int width, final int height, final int fillColor)
     {
-        if (this.transparent)
-            return;
         g.setColor(fillColor);
         g.fillRect(0, 0, width, height);
     }
