@@ -192,7 +192,7 @@ public class Checkers extends PersistentBoardGameMidlet
                         break;
                 }
             }
-            if (fromRow == row && fromCol == col)
+            if (fromRow == row && fromCol == col && (jump == null || fromRow != jump.fromRow || fromCol != jump.fromCol))
             {
                 if (v3 == null)
                     v3 = duplicateMoves(v);

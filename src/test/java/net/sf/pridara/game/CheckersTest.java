@@ -81,6 +81,24 @@ public class CheckersTest
     }
 
     @Test
+    public void aPiecePickedTwicePlaysItsOwnCaptureBesideOneWithTwo()
+    {
+        CheckersCanvas b = position(
+            "........",
+            "...m....",
+            "........",
+            "........",
+            "........",
+            "..m.m.m.",
+            ".M...M..",
+            "........");
+        tap(6, 1);
+        tap(6, 1);
+        assertEquals(-2, b.board[4][3]);
+        assertEquals(0, b.board[5][2] | b.board[6][1]);
+    }
+
+    @Test
     public void anIllegalTargetIsRefused()
     {
         Checkers c = (Checkers) fresh(Checkers.class);
