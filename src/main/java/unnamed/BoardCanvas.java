@@ -34,6 +34,10 @@ public abstract class BoardCanvas extends KeyStateCanvas
 
     private String status;
     private boolean held;
+    /**
+     * FIRE went down on this canvas; a release whose press went elsewhere plays nothing.
+     */
+    private boolean pressed;
 
     public BoardCanvas(final AbstractMidlet game, final int rows, final int columns, final boolean keypadOnly)
     {
@@ -187,6 +191,7 @@ public abstract class BoardCanvas extends KeyStateCanvas
         if (this.isShown() && this.getGameAction(keyCode) == Canvas.FIRE)
         {
             this.held = false;
+            this.pressed = true;
             this.onPress(false);
         }
     }
@@ -220,8 +225,10 @@ public abstract class BoardCanvas extends KeyStateCanvas
                 this.moveCursor(0, 1);
                 break;
             case Canvas.FIRE:
-                this.onRelease(this.held);
+                if (this.pressed)
+                    this.onRelease(this.held);
                 this.held = false;
+                this.pressed = false;
                 break;
         }
     }

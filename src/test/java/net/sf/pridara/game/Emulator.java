@@ -3,12 +3,14 @@ package net.sf.pridara.game;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 
 import org.microemu.DisplayAccess;
@@ -26,6 +28,11 @@ public final class Emulator
 {
     public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
     private static final File HOME;
+    /**
+     * The running MIDlet's display, and the thread that runs its events.
+     */
+    private static Display screen;
+    private static Thread events;
 
     static
     {
@@ -60,6 +67,8 @@ public final class Emulator
     public static PersistentBoardGameMidlet start(Class midlet)
     {
         Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", midlet.getName()});
+        screen = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+        events = null;
         for (int i = 0; i < 100 && !(current() instanceof BoardCanvas); i++)
             sleep(20);
         return game();
@@ -76,25 +85,32 @@ public final class Emulator
     }
 
     /**
-     * Waits until the events sent so far have been handled.
+     * Waits until the events sent so far have been handled, and those that they sent in turn: the
+     * game acts on a command in an event of its own, which may show a screen in one more.
      */
     public static void sync()
     {
-        final CountDownLatch done = new CountDownLatch(1);
-        Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(new Runnable()
+        for (int round = 0; round < 2; round++)
         {
-            public void run()
+            final CountDownLatch done = new CountDownLatch(1);
+            screen.callSerially(new Runnable()
             {
-                done.countDown();
+                public void run()
+                {
+                    events = Thread.currentThread();
+                    done.countDown();
+                }
+            });
+            try
+            {
+                // an Exit ends the MIDlet's event thread, which drops what was queued after it
+                while (!done.await(20, TimeUnit.MILLISECONDS) && (events == null || events.isAlive()))
+                    continue;
             }
-        });
-        try
-        {
-            done.await();
-        }
-        catch (InterruptedException e)
-        {
-            throw new IllegalStateException(e);
+            catch (InterruptedException e)
+            {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -127,6 +143,26 @@ public final class Emulator
     public static void command(Command c)
     {
         display().commandAction(c, current());
+        sync();
+    }
+
+    /**
+     * Chooses a command from the Menu as the emulator's window has it: a List on the display, whose
+     * Select queues the return to the board and then hands on the command at once.
+     */
+    public static void menu(final Command c)
+    {
+        final Displayable board = current();
+        display().setCurrent(new List("Menu", List.IMPLICIT));
+        sync();
+        screen.callSerially(new Runnable()
+        {
+            public void run()
+            {
+                display().setCurrent(board);
+                display().commandAction(c, board);
+            }
+        });
         sync();
     }
 

@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
+import unnamed.BoardSettings;
 import unnamed.GridState;
 import unnamed.SudokuCanvas;
 
@@ -93,6 +94,17 @@ public class SuDokuTest
         assertEquals(value, b.board[given / 9][given % 9]);
     }
 
+    @Test
+    public void aFireReleaseWithoutItsPressLeavesTheCell()
+    {
+        SudokuCanvas b = puzzle(0).getBoard();
+        int[] e = emptyCell(b.board);
+        tap(e[0], e[1]);
+        display().keyReleased(FIRE);
+        sync();
+        assertEquals(1, b.board[e[0]][e[1]]);
+    }
+
     /**
      * The pure red pixels of a cell as the board draws it.
      */
@@ -144,6 +156,17 @@ public class SuDokuTest
         SuDoku s = puzzle(2);
         command(s.solveCommand);
         assertArrayEquals(s.getBoard().solution, s.getBoard().board);
+        assertEquals("Game Over: You lose!", alert());
+    }
+
+    @Test
+    public void commandsChosenFromTheMenuActOnTheBoard()
+    {
+        SuDoku s = puzzle(0);
+        menu(s.settingsCommand);
+        command(((BoardSettings) current()).okCommand);
+        assertSame(s.getCanvas(), current());
+        menu(s.solveCommand);
         assertEquals("Game Over: You lose!", alert());
     }
 

@@ -6,6 +6,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -87,7 +88,21 @@ public abstract class PersistentBoardGameMidlet extends AbstractMidlet
         b.addCommand(settingsCommand);
         b.addCommand(helpCommand);
         b.addCommand(exitCommand);
-        b.setCommandListener(this);
+        // the emulator's Menu queues the return to the board and then hands on the command at
+        // once: the command is acted on after that return
+        b.setCommandListener(new CommandListener()
+        {
+            public void commandAction(final Command c, final Displayable d)
+            {
+                getDisplay().callSerially(new Runnable()
+                {
+                    public void run()
+                    {
+                        PersistentBoardGameMidlet.this.commandAction(c, d);
+                    }
+                });
+            }
+        });
     }
 
     public void newGame()
