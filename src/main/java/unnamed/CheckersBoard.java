@@ -330,7 +330,8 @@ public final class CheckersBoard
                     break;
             }
             // The first follow-up found is always taken. Each later one is taken only if it scores
-            // higher than the current best; its score is then added to top and top's depth raised.
+            // higher than the current best; top's score is then its own gain plus that follow-up's,
+            // and top's depth is raised.
             if (upLeft != null)
             {
                 evaluateJump(upLeft);
@@ -344,7 +345,7 @@ public final class CheckersBoard
                 if (bestJump == null || bestJump.score < upRight.score)
                 {
                     top.depth = Math.max(top.depth,upRight.depth + 1);
-                    top.score += upRight.score;
+                    top.score = top.gain + upRight.score;
                     bestJump = upRight;
                 }
             }
@@ -354,7 +355,7 @@ public final class CheckersBoard
                 if (bestJump == null || bestJump.score < downLeft.score)
                 {
                     top.depth = Math.max(top.depth,downLeft.depth + 1);
-                    top.score += downLeft.score;
+                    top.score = top.gain + downLeft.score;
                     bestJump = downLeft;
                 }
             }
@@ -364,7 +365,7 @@ public final class CheckersBoard
                 if (bestJump == null || bestJump.score < downRight.score)
                 {
                     top.depth = Math.max(top.depth,downRight.depth + 1);
-                    top.score += downRight.score;
+                    top.score = top.gain + downRight.score;
                     bestJump = downRight;
                 }
             }

@@ -95,4 +95,25 @@ public class CheckersBoardTest
         assertEquals(-2, g[1][4]);
         assertEquals(0, g[5][4] | g[4][5] | g[3][6] | g[2][5]);
     }
+
+    @Test
+    public void aJumpScoresOnlyTheFollowUpThatItPlays()
+    {
+        CheckersBoard b = new CheckersBoard(board(
+            "........",
+            "..m.....",
+            "...M....",
+            "........",
+            "...M.M..",
+            "........",
+            "........",
+            "........"));
+        Vector moves = b.forwardJumps();
+        Jump top = null;
+        for (int i = 0; i < moves.size(); i++)
+            if (((Jump) moves.elementAt(i)).toRow == 3)
+                top = (Jump) moves.elementAt(i);
+        assertEquals("the better of two follow-ups", 6, top.next.toCol);
+        assertEquals(top.gain + top.next.gain, top.score);
+    }
 }

@@ -181,6 +181,13 @@ public class Checkers extends PersistentBoardGameMidlet
         }
         else
         {
+            // A click on the landing square of a jump from the picked piece plays that jump.
+            for (Enumeration e = v.elements(); jump == null && e.hasMoreElements();)
+            {
+                jump = (Jump) e.nextElement();
+                if (fromRow != jump.fromRow || fromCol != jump.fromCol || toRow != jump.toRow || toCol != jump.toCol)
+                    jump = null;
+            }
             if (fromRow == row && fromCol == col)
             {
                 if (v2 == null)

@@ -99,6 +99,24 @@ public class CheckersTest
     }
 
     @Test
+    public void aCaptureAmongSeveralIsPlayedByPickingItsLandingSquare()
+    {
+        CheckersCanvas b = position(
+            "........",
+            "...m....",
+            "........",
+            "........",
+            "........",
+            "..m.m.m.",
+            ".M...M..",
+            "........");
+        tap(6, 5);
+        tap(4, 7);
+        assertEquals(-2, b.board[4][7]);
+        assertEquals(0, b.board[5][6] | b.board[6][5]);
+    }
+
+    @Test
     public void anIllegalTargetIsRefused()
     {
         Checkers c = (Checkers) fresh(Checkers.class);
