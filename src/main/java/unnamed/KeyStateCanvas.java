@@ -21,7 +21,7 @@ public abstract class KeyStateCanvas extends DoubleBufferedCanvas {
     @Override
     public void keyPressed(final int keyCode) {
         // Events arriving while hidden are dropped entirely, superclass included. A key released
-        // while hidden therefore leaves its bit set.
+        // while hidden is not seen, so hideNotify clears every bit.
         if (!this.isShown()) {
             return;
         }
@@ -123,5 +123,10 @@ public abstract class KeyStateCanvas extends DoubleBufferedCanvas {
                 return;
             }
         }
+    }
+
+    @Override
+    protected void hideNotify() {
+        this.keyFlag = 0;
     }
 }

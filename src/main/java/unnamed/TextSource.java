@@ -26,9 +26,9 @@ public abstract class TextSource
      */
     public static void collapseLineBreaks(StringBuffer buf)
     {
-        // Stops two characters early so charAt(i + 1) stays in range; the final pair is never
-        // examined. After a deletion, i-- rechecks the same index.
-        for (int i = 0,e = buf.length() - 2; i < e; i++)
+        // Stops one character early so charAt(i + 1) stays in range. After a deletion, i-- rechecks
+        // the same index.
+        for (int i = 0,e = buf.length() - 1; i < e; i++)
         {
             final char c = buf.charAt(i),d = buf.charAt(i + 1);
             switch (c)
@@ -54,7 +54,7 @@ public abstract class TextSource
                     break;
             }
         }
-        for (int i = 0,e = buf.length() - 2; i < e; i++)
+        for (int i = 0,e = buf.length() - 1; i < e; i++)
         {
             final char c = buf.charAt(i),d = buf.charAt(i + 1);
             switch (c)
@@ -68,7 +68,7 @@ public abstract class TextSource
                 case '\t':
                     if (d == '\n')
                     {
-                        buf.deleteCharAt(i);
+                        buf.deleteCharAt(i--);
                         e--;
                     }
                     break;
