@@ -81,9 +81,9 @@ public class CheckersTest
     }
 
     @Test
-    public void aPiecePickedTwicePlaysItsOwnCaptureBesideOneWithTwo()
+    public void withSeveralCapturesThePickedPieceOrItsLandingSquarePlaysThatCapture()
     {
-        CheckersCanvas b = position(
+        String[] rows = {
             "........",
             "...m....",
             "........",
@@ -91,28 +91,17 @@ public class CheckersTest
             "........",
             "..m.m.m.",
             ".M...M..",
-            "........");
+            "........"};
+        CheckersCanvas b = position(rows);
         tap(6, 1);
         tap(6, 1);
-        assertEquals(-2, b.board[4][3]);
+        assertEquals("its own capture, beside a piece with two", -2, b.board[4][3]);
         assertEquals(0, b.board[5][2] | b.board[6][1]);
-    }
 
-    @Test
-    public void aCaptureAmongSeveralIsPlayedByPickingItsLandingSquare()
-    {
-        CheckersCanvas b = position(
-            "........",
-            "...m....",
-            "........",
-            "........",
-            "........",
-            "..m.m.m.",
-            ".M...M..",
-            "........");
+        b = position(rows);
         tap(6, 5);
         tap(4, 7);
-        assertEquals(-2, b.board[4][7]);
+        assertEquals("the landing square picks one of two", -2, b.board[4][7]);
         assertEquals(0, b.board[5][6] | b.board[6][5]);
     }
 
