@@ -18,10 +18,10 @@ public final class CheckersCanvas extends GridBoardCanvas {
     private PieceRenderer whiteKings;
     private PieceRenderer blackKings;
     /**
-     * paintCell compares cursorX with the row and cursorY with the column.
+     * The square of the picked piece, which paintCell frames; -1 when none.
      */
-    public int cursorX;
-    public int cursorY;
+    public int pickedRow;
+    public int pickedCol;
     private RgbColor cursorColor;
     public Jump selectedMove;
     public Jump opponentMove;
@@ -30,8 +30,8 @@ public final class CheckersCanvas extends GridBoardCanvas {
     public CheckersCanvas(final Checkers game) {
         super(game, 8, 8, true);
 
-        this.cursorX = -1;
-        this.cursorY = -1;
+        this.pickedRow = -1;
+        this.pickedCol = -1;
 
         this.whiteMen = this.createWhiteMen();
         this.blackMen = this.createBlackMen();
@@ -93,7 +93,7 @@ public final class CheckersCanvas extends GridBoardCanvas {
         }
 
         // Drawn after the piece so the cursor stays on top.
-        if (row == this.cursorX && col == this.cursorY) {
+        if (row == this.pickedRow && col == this.pickedCol) {
             this.drawCursor(g, row, col, x, y, w, h);
         }
     }

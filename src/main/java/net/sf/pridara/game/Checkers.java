@@ -64,10 +64,9 @@ public class Checkers extends PersistentBoardGameMidlet
         int col = s.col;
         byte player = turn;
         short val = b.getCell(row, col);
-        // cursorX holds the selected row and cursorY the column; a negative value in either means
-        // nothing is selected yet.
-        int fromRow = b.cursorX;
-        int fromCol = b.cursorY;
+        // A negative pickedRow or pickedCol means nothing is picked yet.
+        int fromRow = b.pickedRow;
+        int fromCol = b.pickedCol;
         int toRow = row;
         int toCol = col;
         Vector v;
@@ -97,14 +96,14 @@ public class Checkers extends PersistentBoardGameMidlet
                 case 1:
                     if (val != 2 && val != 10)
                         return;
-                    b.cursorX = row;
-                    b.cursorY = col;
+                    b.pickedRow = row;
+                    b.pickedCol = col;
                     break;
                 case 2:
                     if (val != -2 && val != -10)
                         return;
-                    b.cursorX = row;
-                    b.cursorY = col;
+                    b.pickedRow = row;
+                    b.pickedCol = col;
                     break;
             }
             // With exactly one jump available, the selection moves to that jump's origin whichever
@@ -113,8 +112,8 @@ public class Checkers extends PersistentBoardGameMidlet
             {
                 jump = (Jump) v.elementAt(0);
                 b.selectSquare(jump.fromRow, jump.fromCol);
-                b.cursorX = jump.fromRow;
-                b.cursorY = jump.fromCol;
+                b.pickedRow = jump.fromRow;
+                b.pickedCol = jump.fromCol;
                 return;
             }
             // With several jumps, a click on any jump origin keeps that square selected. Otherwise
@@ -140,15 +139,15 @@ public class Checkers extends PersistentBoardGameMidlet
                 {
                     jump = (Jump) v2.elementAt(0);
                     b.selectSquare(jump.fromRow, jump.fromCol);
-                    b.cursorX = jump.fromRow;
-                    b.cursorY = jump.fromCol;
+                    b.pickedRow = jump.fromRow;
+                    b.pickedCol = jump.fromCol;
                 }
                 else if (v3.size() > 0)
                 {
                     jump = (Jump) v3.elementAt(0);
                     b.selectSquare(jump.fromRow, jump.fromCol);
-                    b.cursorX = jump.fromRow;
-                    b.cursorY = jump.fromCol;
+                    b.pickedRow = jump.fromRow;
+                    b.pickedCol = jump.fromCol;
                 }
                 return;
             }
@@ -159,8 +158,8 @@ public class Checkers extends PersistentBoardGameMidlet
             return;
         // The selection is cleared before the move is tried, so a rejected move also leaves
         // nothing selected.
-        b.cursorX = -1;
-        b.cursorY = -1;
+        b.pickedRow = -1;
+        b.pickedCol = -1;
         // With no jump available, the clicked square becomes the target and checkMove supplies the
         // move's flags.
         if (len == 0)
@@ -208,8 +207,8 @@ public class Checkers extends PersistentBoardGameMidlet
                     jump = (Jump) d.nextElement();
                     if (fromRow == jump.fromRow && fromCol == jump.fromCol)
                     {
-                        b.cursorX = fromRow;
-                        b.cursorY = fromCol;
+                        b.pickedRow = fromRow;
+                        b.pickedCol = fromCol;
                         b.selectSquare(jump.toRow, jump.toCol);
                         break;
                     }
@@ -221,8 +220,8 @@ public class Checkers extends PersistentBoardGameMidlet
         {
             row = jump.toRow;
             col = jump.toCol;
-            b.cursorX = -1;
-            b.cursorY = -1;
+            b.pickedRow = -1;
+            b.pickedCol = -1;
             b.selectSquare(row, col);
             b.updateTurn();
             b.serviceRepaints(); // wait for screen to refresh
@@ -517,8 +516,8 @@ public class Checkers extends PersistentBoardGameMidlet
                     {
                         jump = (Jump) v.elementAt(0);
                         b.selectSquare(jump.fromRow, jump.fromCol);
-                        b.cursorX = jump.fromRow;
-                        b.cursorY = jump.fromCol;
+                        b.pickedRow = jump.fromRow;
+                        b.pickedCol = jump.fromCol;
                     }
                     break;
             }

@@ -73,8 +73,8 @@ public class CheckersTest
             ".....M..",
             "........");
         tap(6, 5);
-        assertEquals("the pick goes to the jump", 4, b.cursorX);
-        assertEquals(1, b.cursorY);
+        assertEquals("the pick goes to the jump", 4, b.pickedRow);
+        assertEquals(1, b.pickedCol);
         tap(2, 3);
         assertEquals(-10, b.board[0][5]);
         assertEquals(0, b.board[4][1] | b.board[3][2] | b.board[1][4]);
