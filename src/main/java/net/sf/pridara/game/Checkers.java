@@ -70,8 +70,8 @@ public class Checkers extends PersistentBoardGameMidlet
         int toRow = row;
         int toCol = col;
         Vector v;
-        Vector v2 = null;
-        Vector v3 = null;
+        Vector uniqueJumps = null;
+        Vector sharedJumps = null;
         Jump jump = null;
         // Only turns 1 and 2 are handled. Player 1 draws from getPlayerMoves and player 2 from
         // getOpponentMoves; any other turn value ignores the click.
@@ -121,30 +121,30 @@ public class Checkers extends PersistentBoardGameMidlet
             // the first origin shared by several jumps.
             if (len > 1)
             {
-                v2 = uniqueMoves(v);
-                for (Enumeration u = v2.elements(); u.hasMoreElements();)
+                uniqueJumps = uniqueMoves(v);
+                for (Enumeration u = uniqueJumps.elements(); u.hasMoreElements();)
                 {
                     jump = (Jump) u.nextElement();
                     if (row == jump.fromRow && col == jump.fromCol)
                         return;
                 }
-                v3 = duplicateMoves(v);
-                for (Enumeration d = v3.elements(); d.hasMoreElements();)
+                sharedJumps = duplicateMoves(v);
+                for (Enumeration d = sharedJumps.elements(); d.hasMoreElements();)
                 {
                     jump = (Jump) d.nextElement();
                     if (row == jump.fromRow && col == jump.fromCol)
                         return;
                 }
-                if (v2.size() > 0)
+                if (uniqueJumps.size() > 0)
                 {
-                    jump = (Jump) v2.elementAt(0);
+                    jump = (Jump) uniqueJumps.elementAt(0);
                     b.selectSquare(jump.fromRow, jump.fromCol);
                     b.pickedRow = jump.fromRow;
                     b.pickedCol = jump.fromCol;
                 }
-                else if (v3.size() > 0)
+                else if (sharedJumps.size() > 0)
                 {
-                    jump = (Jump) v3.elementAt(0);
+                    jump = (Jump) sharedJumps.elementAt(0);
                     b.selectSquare(jump.fromRow, jump.fromCol);
                     b.pickedRow = jump.fromRow;
                     b.pickedCol = jump.fromCol;
@@ -189,9 +189,9 @@ public class Checkers extends PersistentBoardGameMidlet
             }
             if (fromRow == row && fromCol == col)
             {
-                if (v2 == null)
-                    v2 = uniqueMoves(v);
-                for (Enumeration u = v2.elements(); u.hasMoreElements();)
+                if (uniqueJumps == null)
+                    uniqueJumps = uniqueMoves(v);
+                for (Enumeration u = uniqueJumps.elements(); u.hasMoreElements();)
                 {
                     jump = (Jump) u.nextElement();
                     if (fromRow == jump.fromRow && fromCol == jump.fromCol)
@@ -200,9 +200,9 @@ public class Checkers extends PersistentBoardGameMidlet
             }
             if (fromRow == row && fromCol == col && (jump == null || fromRow != jump.fromRow || fromCol != jump.fromCol))
             {
-                if (v3 == null)
-                    v3 = duplicateMoves(v);
-                for (Enumeration d = v3.elements(); d.hasMoreElements();)
+                if (sharedJumps == null)
+                    sharedJumps = duplicateMoves(v);
+                for (Enumeration d = sharedJumps.elements(); d.hasMoreElements();)
                 {
                     jump = (Jump) d.nextElement();
                     if (fromRow == jump.fromRow && fromCol == jump.fromCol)
