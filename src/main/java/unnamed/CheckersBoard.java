@@ -35,7 +35,7 @@ public final class CheckersBoard
     public short board[][];
     
     /**
-     * Filled on the first call of forwardJumps / backwardJumps and returned as is afterwards.
+     * Filled on the first call of forwardMoves / backwardMoves and returned as is afterwards.
      * Nothing in this class resets them when the board changes.
      */
     public Vector
@@ -72,33 +72,33 @@ public final class CheckersBoard
         int f = 0;
         short t,fr = this.board[fromRow][fromColumn];
         // Row and column steps: 1 each for a plain move, 2 each for a jump.
-        int VRT = toRow - fromRow,HRT = toColumn - fromColumn;
+        int rowStep = toRow - fromRow,columnStep = toColumn - fromColumn;
         if ((t=this.board[toRow][toColumn]) == 0){
             switch (fr)
             {
                 // Example: a -10 king at (2,3) moving to (4,5) over a 2 at (3,4) gives 0x50 | 0x20
                 // | 3 = 0x73.
                 case -10:
-                    if (VRT == 1){
+                    if (rowStep == 1){
                         f = 0x40;
-                        if (HRT == -1)
+                        if (columnStep == -1)
                             return 0x43;
-                        if (HRT == 1)
+                        if (columnStep == 1)
                             return 0x63;
                     }
-                    if (VRT == 2){
+                    if (rowStep == 2){
                         f = 0x50;
-                        // mTO stays -1 unless the column step is exactly 2, so other shapes never
-                        // reach the capture check.
-                        int mFROM = fromRow + 1,mTO = -1;
-                        if (HRT == -2)
-                            mTO = fromColumn - 1;
-                        else if (HRT == 2) {
-                            mTO = fromColumn + 1;
+                        // middleColumn stays -1 unless the column step is exactly 2, so other
+                        // shapes never reach the capture check.
+                        int middleRow = fromRow + 1,middleColumn = -1;
+                        if (columnStep == -2)
+                            middleColumn = fromColumn - 1;
+                        else if (columnStep == 2) {
+                            middleColumn = fromColumn + 1;
                             f = 0x70;
                         }
-                        if (mTO >= 0){
-                            t = this.board[mFROM][mTO];
+                        if (middleColumn >= 0){
+                            t = this.board[middleRow][middleColumn];
                             if (t == 2 || t == 10)
                                 return f | 3;
                         }
@@ -107,23 +107,23 @@ public final class CheckersBoard
                 case -2:
                     // break leaves the switch so f gets the bits 3 at the end; for a -2 man this
                     // yields 3.
-                    if (VRT == -1){
-                        if (HRT == -1)
+                    if (rowStep == -1){
+                        if (columnStep == -1)
                             break;
-                        if (HRT == 1)
+                        if (columnStep == 1)
                             return f | 0x23;
                     }
-                    if (VRT == -2){
+                    if (rowStep == -2){
                         f |= 0x10;
-                        int mFROM = fromRow - 1,mTO = -1;
-                        if (HRT == -2)
-                            mTO = fromColumn - 1;
-                        else if (HRT == 2) {
-                            mTO = fromColumn + 1;
+                        int middleRow = fromRow - 1,middleColumn = -1;
+                        if (columnStep == -2)
+                            middleColumn = fromColumn - 1;
+                        else if (columnStep == 2) {
+                            middleColumn = fromColumn + 1;
                             f |= 0x20;
                         }
-                        if (mTO >= 0){
-                            t = this.board[mFROM][mTO];
+                        if (middleColumn >= 0){
+                            t = this.board[middleRow][middleColumn];
                             // Only an opposing piece may be jumped. An own piece or an empty
                             // middle square ends at return f without the possible bits.
                             if (t == 2 || t == 10)
@@ -135,23 +135,23 @@ public final class CheckersBoard
                     // Bit 4 marks this side on every result, including the fall-through into case
                     // 2.
                     f = 4;
-                    if (VRT == -1){
-                        if (HRT == -1)
+                    if (rowStep == -1){
+                        if (columnStep == -1)
                             return 7;
-                        if (HRT == 1)
+                        if (columnStep == 1)
                             return 0x27;
                     }
-                    if (VRT == -2){
+                    if (rowStep == -2){
                         f = 0x14;
-                        int mFROM = fromRow - 1,mTO = -1;
-                        if (HRT == -2)
-                            mTO = fromColumn - 1;
-                        else if (HRT == 2) {
-                            mTO = fromColumn + 1;
+                        int middleRow = fromRow - 1,middleColumn = -1;
+                        if (columnStep == -2)
+                            middleColumn = fromColumn - 1;
+                        else if (columnStep == 2) {
+                            middleColumn = fromColumn + 1;
                             f = 0x34;
                         }
-                        if (mTO >= 0){
-                            t = this.board[mFROM][mTO];
+                        if (middleColumn >= 0){
+                            t = this.board[middleRow][middleColumn];
                             if (t == -2 || t == -10)
                                 return f | 3;
                         }
@@ -159,24 +159,24 @@ public final class CheckersBoard
                     // a king also moves like a man
                 case 2:
                     f |= 4;
-                    if (VRT == 1){
+                    if (rowStep == 1){
                         f |= 0x40;
-                        if (HRT == -1)
+                        if (columnStep == -1)
                             break;
-                        if (HRT == 1)
+                        if (columnStep == 1)
                             return f | 0x23;
                     }
-                    if (VRT == 2){
+                    if (rowStep == 2){
                         f |= 0x50;
-                        int mFROM = fromRow + 1,mTO = -1;
-                        if (HRT == -2)
-                            mTO = fromColumn - 1;
-                        else if (HRT == 2) {
-                            mTO = fromColumn + 1;
+                        int middleRow = fromRow + 1,middleColumn = -1;
+                        if (columnStep == -2)
+                            middleColumn = fromColumn - 1;
+                        else if (columnStep == 2) {
+                            middleColumn = fromColumn + 1;
                             f |= 0x20;
                         }
-                        if (mTO >= 0){
-                            t = this.board[mFROM][mTO];
+                        if (middleColumn >= 0){
+                            t = this.board[middleRow][middleColumn];
                             if (t == -2 || t == -10)
                                 return f | 3;
                         }
@@ -193,21 +193,20 @@ public final class CheckersBoard
     }
     
     /**
-     * Despite the name, lists every legal step and jump of the 2 / 10 side. Kings add their
+     * Lists every legal step and jump of the 2 / 10 side. Kings add their
      * row-0-ward moves first, then fall through to the man's moves. Each entry is scored before
      * caching.
      */
-    public final Vector forwardJumps(){
+    public final Vector forwardMoves(){
         Vector ret;
         if ((ret = this.forwardCache) != null)
             return ret;
         int rows = rowCount();
         int columns = columnCount();
         ret = new Vector();
-        short man;
         for (int fromRow = 0; fromRow<rows; fromRow++){
             for (int fromColumn = 0; fromColumn<columns; fromColumn++){
-                switch (man = this.board[fromRow][fromColumn]){
+                switch (this.board[fromRow][fromColumn]){
                 case 10:
                     addJump(ret, fromRow, fromColumn, fromRow - 1, fromColumn - 1);
                     addJump(ret, fromRow, fromColumn, fromRow - 1, fromColumn + 1);
@@ -232,18 +231,17 @@ public final class CheckersBoard
     }
     
     /**
-     * Mirror of forwardJumps for the -2 / -10 side, cached in backwardCache.
+     * Mirror of forwardMoves for the -2 / -10 side, cached in backwardCache.
      */
-    public final Vector backwardJumps(){
+    public final Vector backwardMoves(){
         Vector ret;
         if ((ret = this.backwardCache) != null)
             return ret;
-        int rows = rowCount(),temp = 0,columns = columnCount(),fromRow,fromColumn;
-        short man;
+        int rows = rowCount(),columns = columnCount(),fromRow,fromColumn;
         ret = new Vector();
         for (fromRow = 0; fromRow<rows; fromRow++){
             for (fromColumn = 0; fromColumn<columns; fromColumn++){
-                switch (man = this.board[fromRow][fromColumn]){
+                switch (this.board[fromRow][fromColumn]){
                 case -10:
                     addJump(ret, fromRow, fromColumn, fromRow + 1, fromColumn - 1);
                     addJump(ret, fromRow, fromColumn, fromRow + 1, fromColumn + 1);

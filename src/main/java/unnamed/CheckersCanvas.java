@@ -361,11 +361,11 @@ public final class CheckersCanvas extends GridBoardCanvas {
     }
 
     public final Vector getPlayerMoves() {
-        return this.getMoveFinder().forwardJumps();
+        return this.getMoveFinder().forwardMoves();
     }
 
     public final Vector getOpponentMoves() {
-        return this.getMoveFinder().backwardJumps();
+        return this.getMoveFinder().backwardMoves();
     }
 
     /**

@@ -108,7 +108,7 @@ public class CheckersBoardTest
             "........",
             "........",
             "........"));
-        Vector moves = b.forwardJumps();
+        Vector moves = b.forwardMoves();
         Jump top = null;
         for (int i = 0; i < moves.size(); i++)
             if (((Jump) moves.elementAt(i)).toRow == 3)
