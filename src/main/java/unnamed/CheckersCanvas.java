@@ -226,9 +226,8 @@ public final class CheckersCanvas extends GridBoardCanvas {
         final int cols = this.rows;
         int cursorRow = this.cursorRow;
         int cursorCol = this.cursorCol;
-        int keyAction;
-        switch (keyAction = this.getGameAction(keyCode)) {
-            case 2: {
+        switch (this.getGameAction(keyCode)) {
+            case LEFT: {
                 if (cursorRow < 0) {
                     cursorRow = 0;
                 }
@@ -245,7 +244,7 @@ public final class CheckersCanvas extends GridBoardCanvas {
                 this.selectSquare(cursorRow, cursorCol);
                 break;
             }
-            case 5: {
+            case RIGHT: {
                 if (cursorRow < 0) {
                     cursorRow = 0;
                 }
@@ -262,7 +261,7 @@ public final class CheckersCanvas extends GridBoardCanvas {
                 this.selectSquare(cursorRow, cursorCol);
                 break;
             }
-            case 6: {
+            case DOWN: {
                 // Row wraps from last to 0. The column then shifts by one to keep parity odd, e.g.
                 // (2, 3) goes to (3, 2).
                 if (cursorRow < 0) {
@@ -280,7 +279,7 @@ public final class CheckersCanvas extends GridBoardCanvas {
                 this.selectSquare(cursorRow, cursorCol);
                 break;
             }
-            case 1: {
+            case UP: {
                 // Row wraps from 0 to the last row, and the column adjusts as for down.
                 if (cursorRow < 0) {
                     cursorRow = 0;

@@ -34,40 +34,40 @@ public abstract class KeyStateCanvas extends DoubleBufferedCanvas {
             default: {
                 return;
             }
-            case 8: {
-                this.keyFlag |= 1 << 8;
+            case FIRE: {
+                this.keyFlag |= 1 << FIRE;
                 return;
             }
-            case 9: {
-                this.keyFlag |= 1 << 9;
+            case GAME_A: {
+                this.keyFlag |= 1 << GAME_A;
                 return;
             }
-            case 10: {
-                this.keyFlag |= 1 << 10;
+            case GAME_B: {
+                this.keyFlag |= 1 << GAME_B;
                 return;
             }
-            case 11: {
-                this.keyFlag |= 1 << 11;
+            case GAME_C: {
+                this.keyFlag |= 1 << GAME_C;
                 return;
             }
-            case 12: {
-                this.keyFlag |= 1 << 12;
+            case GAME_D: {
+                this.keyFlag |= 1 << GAME_D;
                 return;
             }
-            case 1: {
-                this.keyFlag |= 1 << 1;
+            case UP: {
+                this.keyFlag |= 1 << UP;
                 return;
             }
-            case 2: {
-                this.keyFlag |= 1 << 2;
+            case LEFT: {
+                this.keyFlag |= 1 << LEFT;
                 return;
             }
-            case 5: {
-                this.keyFlag |= 1 << 5;
+            case RIGHT: {
+                this.keyFlag |= 1 << RIGHT;
                 return;
             }
-            case 6: {
-                this.keyFlag |= 1 << 6;
+            case DOWN: {
+                this.keyFlag |= 1 << DOWN;
                 return;
             }
         }
@@ -86,40 +86,40 @@ public abstract class KeyStateCanvas extends DoubleBufferedCanvas {
             default: {
                 return;
             }
-            case 8: {
-                this.keyFlag &= ~(1 << 8);
+            case FIRE: {
+                this.keyFlag &= ~(1 << FIRE);
                 return;
             }
-            case 9: {
-                this.keyFlag &= ~(1 << 9);
+            case GAME_A: {
+                this.keyFlag &= ~(1 << GAME_A);
                 return;
             }
-            case 10: {
-                this.keyFlag &= ~(1 << 10);
+            case GAME_B: {
+                this.keyFlag &= ~(1 << GAME_B);
                 return;
             }
-            case 11: {
-                this.keyFlag &= ~(1 << 11);
+            case GAME_C: {
+                this.keyFlag &= ~(1 << GAME_C);
                 return;
             }
-            case 12: {
-                this.keyFlag &= ~(1 << 12);
+            case GAME_D: {
+                this.keyFlag &= ~(1 << GAME_D);
                 return;
             }
-            case 1: {
-                this.keyFlag &= ~(1 << 1);
+            case UP: {
+                this.keyFlag &= ~(1 << UP);
                 return;
             }
-            case 2: {
-                this.keyFlag &= ~(1 << 2);
+            case LEFT: {
+                this.keyFlag &= ~(1 << LEFT);
                 return;
             }
-            case 5: {
-                this.keyFlag &= ~(1 << 5);
+            case RIGHT: {
+                this.keyFlag &= ~(1 << RIGHT);
                 return;
             }
-            case 6: {
-                this.keyFlag &= ~(1 << 6);
+            case DOWN: {
+                this.keyFlag &= ~(1 << DOWN);
                 return;
             }
         }

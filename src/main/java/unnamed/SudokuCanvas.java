@@ -496,50 +496,50 @@ public final class SudokuCanvas extends BoardCanvas {
             case -8:
             case 8:
             case 32:
-            case 48:
+            case KEY_NUM0:
                 value = 0;
                 break;
-            case 49:
+            case KEY_NUM1:
             case 81:
             case 113:
                 value = 1;
                 break;
-            case 50:
+            case KEY_NUM2:
             case 87:
             case 119:
                 value = 2;
                 break;
-            case 51:
+            case KEY_NUM3:
             case 69:
             case 101:
                 value = 3;
                 break;
-            case 52:
+            case KEY_NUM4:
             case 65:
             case 97:
                 value = 4;
                 break;
-            case 53:
+            case KEY_NUM5:
             case 83:
             case 115:
                 value = 5;
                 break;
-            case 54:
+            case KEY_NUM6:
             case 68:
             case 100:
                 value = 6;
                 break;
-            case 55:
+            case KEY_NUM7:
             case 90:
             case 122:
                 value = 7;
                 break;
-            case 56:
+            case KEY_NUM8:
             case 88:
             case 120:
                 value = 8;
                 break;
-            case 57:
+            case KEY_NUM9:
             case 67:
             case 99:
                 value = 9;
