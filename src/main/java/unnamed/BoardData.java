@@ -50,7 +50,7 @@ public final class BoardData {
     public final byte[] toBytes() throws IOException {
         final ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
         final DataOutputStream dataOut = new DataOutputStream(bytesOut);
-        this.writeTo((DataOutput)dataOut);
+        this.writeTo(dataOut);
         byte[] array = bytesOut.toByteArray();
         dataOut.close();
         return array;
@@ -59,18 +59,18 @@ public final class BoardData {
     public final void fromBytes(final byte[] data) throws IOException {
         final ByteArrayInputStream bytesIn = new ByteArrayInputStream(data);
         final DataInputStream dataIn = new DataInputStream(bytesIn);
-        this.readFrom((DataInput)dataIn);
+        this.readFrom(dataIn);
         dataIn.close();
     }
 
     private void writeTo(final DataOutput out) throws IOException {
         out.writeShort(formatMagic);
         out.writeShort(1);
-        out.writeByte((int)this.gameType);
-        out.writeByte((int)this.gameVariant);
+        out.writeByte(this.gameType);
+        out.writeByte(this.gameVariant);
         out.writeBoolean(this.hintsEnabled);
         out.writeBoolean(this.strictMode);
-        out.writeByte((int)this.difficulty);
+        out.writeByte(this.difficulty);
         final int rows = this.getRowCount();
         final int cols = this.getColumnCount();
         out.writeInt(rows);
@@ -78,7 +78,7 @@ public final class BoardData {
         for (int i = 0; i < rows; ++i) {
             final short[] gridRow = this.grid[i];
             for (int j = 0; j < cols; ++j) {
-                out.writeShort((int)gridRow[j]);
+                out.writeShort(gridRow[j]);
             }
         }
     }
@@ -115,7 +115,7 @@ public final class BoardData {
         try {
             final short rows = in.readShort();
             final short cols = in.readShort();
-            final short[][] loadedGrid = new short[(int)rows][(int)cols];
+            final short[][] loadedGrid = new short[rows][cols];
             for (int i = 0; i < rows; ++i) {
                 for (int j = 0; j < cols; ++j) {
                     loadedGrid[i][j] = in.readShort();

@@ -363,7 +363,7 @@ public final class SudokuCanvas extends BoardCanvas {
 
             final int limit = columns * rows;
             final short[] initValues = this.digits;
-            final byte difficulty = ((SuDoku)this.game).difficulty;
+            final byte difficulty = this.game.difficulty;
             int clues = 0;
             final short[][] tempBoard = new short[columns][rows];
             final GridState solvedBoard = new GridState(tempBoard);
@@ -451,7 +451,7 @@ public final class SudokuCanvas extends BoardCanvas {
                 activeBoard = solvedBoard;
             }
         } else {
-            this.setSolution((short[][]) null);
+            this.setSolution(null);
         }
     }
 

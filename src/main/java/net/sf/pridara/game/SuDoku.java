@@ -202,7 +202,7 @@ public class SuDoku extends PersistentBoardGameMidlet
             }
         }
         b.resetToSolution();
-        b.setStatus((String) null);
+        b.setStatus(null);
         checkGameOver();
     }
 
@@ -218,7 +218,7 @@ public class SuDoku extends PersistentBoardGameMidlet
         b = getBoard();
         b.setStatus("New...");
         b.generatePuzzle(negativeGivens);
-        b.setStatus((String) null);
+        b.setStatus(null);
         solving = false;
     }
 
@@ -254,8 +254,8 @@ public class SuDoku extends PersistentBoardGameMidlet
             {
                 for (x = 0; x < cols; x++)
                 {
-                    val = (short) (values[y][x] & 0xFF);
-                    sol = (short) (solution[y][x] & 0xFF);
+                    val = values[y][x] & 0xFF;
+                    sol = solution[y][x] & 0xFF;
                     grid[y][x] = (short) ((sol << 8) | val);
                 }
             }
