@@ -21,7 +21,7 @@ public final class Arrow
     public final void draw(Graphics g)
     {
         g.setColor(this.pen.color.rgb);
-        g.setStrokeStyle(this.pen.width);
+        g.setStrokeStyle(this.pen.strokeStyle);
         g.drawLine(this.from.x, this.from.y, this.to.x, this.to.y);
         final int dx = this.to.x - this.from.x, dy = this.to.y - this.from.y;
         final double length = Math.sqrt(dx * dx + dy * dy);

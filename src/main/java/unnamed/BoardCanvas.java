@@ -28,8 +28,8 @@ public abstract class BoardCanvas extends KeyStateCanvas
     /**
      * The grid's full width and height.
      */
-    public int marginX;
-    public int marginY;
+    public int gridWidth;
+    public int gridHeight;
     public RgbColor defaultColor = RgbColor.BLACK;
 
     private String status;
@@ -52,10 +52,10 @@ public abstract class BoardCanvas extends KeyStateCanvas
         final int size = Math.min((this.getWidth() - this.gridGap) / columns, (height - this.gridGap) / rows) - this.gridGap;
         this.cellWidth = size;
         this.cellHeight = size;
-        this.marginX = columns * (size + this.gridGap);
-        this.marginY = rows * (size + this.gridGap);
-        this.originX = (this.getWidth() - this.marginX) / 2;
-        this.originY = (height - this.marginY) / 2;
+        this.gridWidth = columns * (size + this.gridGap);
+        this.gridHeight = rows * (size + this.gridGap);
+        this.originX = (this.getWidth() - this.gridWidth) / 2;
+        this.originY = (height - this.gridHeight) / 2;
         this.invalidate();
     }
 
@@ -155,7 +155,7 @@ public abstract class BoardCanvas extends KeyStateCanvas
         if (this.status != null)
         {
             g.setColor(RgbColor.BLACK.rgb);
-            g.drawString(this.status, this.getWidth() / 2, this.originY + this.marginY + this.gridGap, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(this.status, this.getWidth() / 2, this.originY + this.gridHeight + this.gridGap, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -165,9 +165,9 @@ public abstract class BoardCanvas extends KeyStateCanvas
         final int dy = this.cellHeight + this.gridGap;
         g.setColor(RgbColor.GRAY.rgb);
         for (int c = 0; c <= this.columns; c++)
-            g.drawLine(this.originX + c * dx, this.originY, this.originX + c * dx, this.originY + this.marginY);
+            g.drawLine(this.originX + c * dx, this.originY, this.originX + c * dx, this.originY + this.gridHeight);
         for (int r = 0; r <= this.rows; r++)
-            g.drawLine(this.originX, this.originY + r * dy, this.originX + this.marginX, this.originY + r * dy);
+            g.drawLine(this.originX, this.originY + r * dy, this.originX + this.gridWidth, this.originY + r * dy);
         for (int r = 0; r < this.rows; r++)
             for (int c = 0; c < this.columns; c++)
                 this.paintCell(g, r, c, this.board[r][c], this.originX + c * dx + this.gridGap, this.originY + r * dy + this.gridGap, this.cellWidth, this.cellHeight);
@@ -263,13 +263,13 @@ public abstract class BoardCanvas extends KeyStateCanvas
     private int rowAt(final int y)
     {
         final int dy = this.cellHeight + this.gridGap;
-        return y < this.originY || y >= this.originY + this.marginY ? -1 : (y - this.originY) / dy;
+        return y < this.originY || y >= this.originY + this.gridHeight ? -1 : (y - this.originY) / dy;
     }
 
     private int colAt(final int x)
     {
         final int dx = this.cellWidth + this.gridGap;
-        return x < this.originX || x >= this.originX + this.marginX ? -1 : (x - this.originX) / dx;
+        return x < this.originX || x >= this.originX + this.gridWidth ? -1 : (x - this.originX) / dx;
     }
 
     /**

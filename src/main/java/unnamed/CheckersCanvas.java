@@ -198,17 +198,17 @@ public final class CheckersCanvas extends GridBoardCanvas {
      * columns 1, 3, 5, 7 and row 1 gets 0, 2, 4, 6.
      */
     private void setupPieces() {
-        final int rows = this.columns;
-        final int cols = this.rows;
+        final int rows = this.rows;
+        final int cols = this.columns;
         for (int r = 0; r < 3; ++r) {
             // Parsed as (r + 1) & 1.
             for (int c = r + 1 & 1; c < cols; c += 2) {
                 this.setCell(r, c, (short) 2);
             }
         }
-        for (int r2 = rows - 3; r2 < rows; ++r2) {
-            for (int c2 = r2 + 1 & 1; c2 < cols; c2 += 2) {
-                this.setCell(r2, c2, (short) -2);
+        for (int r = rows - 3; r < rows; ++r) {
+            for (int c = r + 1 & 1; c < cols; c += 2) {
+                this.setCell(r, c, (short) -2);
             }
         }
     }
@@ -222,8 +222,8 @@ public final class CheckersCanvas extends GridBoardCanvas {
         if (!this.isShown()) {
             return;
         }
-        final int rows = this.columns;
-        final int cols = this.rows;
+        final int rows = this.rows;
+        final int cols = this.columns;
         int cursorRow = this.cursorRow;
         int cursorCol = this.cursorCol;
         switch (this.getGameAction(keyCode)) {

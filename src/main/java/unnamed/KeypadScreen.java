@@ -6,10 +6,10 @@ import net.sf.pridara.midlet.AbstractMidlet;
 
 public abstract class KeypadScreen extends BoardCanvas
 {
-    public KeypadScreen(final AbstractMidlet mid,boolean isTerminal)
+    public KeypadScreen(final AbstractMidlet mid,boolean keypadOnly)
     {
         // A 3x3 grid, one cell per keypad key.
-        super(mid,3,3,isTerminal);
+        super(mid,3,3,keypadOnly);
     }
     @Override
     public void keyReleased(int keyCode){

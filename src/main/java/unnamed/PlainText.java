@@ -5,12 +5,12 @@ public final class PlainText extends TextSource
 
     public PlainText(final String t)
     {
-        this.text2 = t;
+        this.string = t;
     }
-    private String text2;
+    private String string;
     public final void buildText(final StringBuffer b)
     {
         // A null string appends the four characters "null", per StringBuffer.
-        b.append(this.text2);
+        b.append(this.string);
     }
 }

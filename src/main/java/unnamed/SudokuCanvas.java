@@ -288,8 +288,8 @@ public final class SudokuCanvas extends BoardCanvas {
             final int originY = this.originY;
             startX = originX;
             startY = originY;
-            endX = originX + this.marginX;
-            endY = originY + this.marginY;
+            endX = originX + this.gridWidth;
+            endY = originY + this.gridHeight;
             dx = this.cellWidth + this.gridGap;
             // Block lines are three cell pitches apart, e.g. cellWidth 20 and gridGap 1 give 63
             // pixels.
@@ -313,7 +313,7 @@ public final class SudokuCanvas extends BoardCanvas {
             int y = startY;
 
             g.setColor(gridStyle.color.rgb);
-            g.setStrokeStyle(gridStyle.width);
+            g.setStrokeStyle(gridStyle.strokeStyle);
 
             // thick lines between the 3x3 blocks
             for (int i = 0; i < scale; ++i) {

@@ -16,7 +16,7 @@ public class TicTacToe extends PersistentBoardGameMidlet
      * These are {row, col} pairs in the order computerMoveMedium tries them: the centre, then the
      * four corners, then the four edges.
      */
-    private final static short[][] WIN_LINES = new short[][] {
+    private final static short[][] MOVE_ORDER = new short[][] {
         {1,1},{0,0},{0,2},
         {2,0},{2,2},{0,1},
         {1,0},{1,2},{2,1},
@@ -169,11 +169,11 @@ public class TicTacToe extends PersistentBoardGameMidlet
             return;
         else
         {
-            // Takes the first empty cell in WIN_LINES order.
-            for (i = 0, n = WIN_LINES.length; i < n; i++)
+            // Takes the first empty cell in MOVE_ORDER.
+            for (i = 0, n = MOVE_ORDER.length; i < n; i++)
             {
-                y = WIN_LINES[i][0];
-                x = WIN_LINES[i][1];
+                y = MOVE_ORDER[i][0];
+                x = MOVE_ORDER[i][1];
                 z = board.getCell(y, x);
                 if (z == 0)
                 {
