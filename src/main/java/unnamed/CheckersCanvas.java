@@ -177,8 +177,8 @@ public final class CheckersCanvas extends GridBoardCanvas {
     @Override
     public final short getStatus() {
         // A win for either side maps to 1, a draw to 0 and an undecided game to -1.
-        final short result;
-        if ((result = this.getGameResult()) == 0) {
+        final short result = this.getGameResult();
+        if (result == 0) {
             return -1;
         }
         if (result == 2) {
@@ -392,22 +392,10 @@ public final class CheckersCanvas extends GridBoardCanvas {
     }
 
     private void drawMoveArrows(final Graphics g) {
-        final int startX;
-        final int startY;
-        {
-            final int originX = this.originX;
-            final int originY = this.originY;
-            startX = originX;
-            startY = originY;
-        }
-        final int dx;
-        final int dy;
-        {
-            final int cellWidth = this.cellWidth;
-            final int cellHeight = this.cellHeight;
-            dx = cellWidth + this.gridGap;
-            dy = cellHeight + this.gridGap;
-        }
+        final int startX = this.originX;
+        final int startY = this.originY;
+        final int dx = this.cellWidth + this.gridGap;
+        final int dy = this.cellHeight + this.gridGap;
         // Arrows join cell centres: x = originX + col * dx + dx / 2, so with dx 21, column 3 lands
         // at originX + 73.
         final int offsetX = dx >> 1;
@@ -418,8 +406,8 @@ public final class CheckersCanvas extends GridBoardCanvas {
             final int ay1 = startY + jump.fromRow * dy + offsetY;
             final int ax2 = startX + jump.toCol * dx + offsetX;
             final int ay2 = startY + jump.toRow * dy + offsetY;
-            final Arrow arrow;
-            (arrow = new Arrow(new Point(ax1, ay1), new Point(ax2, ay2))).pen = new Pen(Graphics.DOTTED, RgbColor.MAGENTA);
+            final Arrow arrow = new Arrow(new Point(ax1, ay1), new Point(ax2, ay2));
+            arrow.pen = new Pen(Graphics.DOTTED, RgbColor.MAGENTA);
             arrow.draw(g);
         }
         jump = this.opponentMove;
@@ -428,8 +416,8 @@ public final class CheckersCanvas extends GridBoardCanvas {
             final int ay3 = startY + jump.fromRow * dy + offsetY;
             final int ax4 = startX + jump.toCol * dx + offsetX;
             final int ay4 = startY + jump.toRow * dy + offsetY;
-            final Arrow arrow;
-            (arrow = new Arrow(new Point(ax3, ay3), new Point(ax4, ay4))).pen = new Pen(Graphics.DOTTED, RgbColor.PINK);
+            final Arrow arrow = new Arrow(new Point(ax3, ay3), new Point(ax4, ay4));
+            arrow.pen = new Pen(Graphics.DOTTED, RgbColor.PINK);
             arrow.draw(g);
         }
     }
@@ -450,8 +438,8 @@ public final class CheckersCanvas extends GridBoardCanvas {
         while (!done) {
             if (jump.next == null) {
                 if (applied) {
-                    final short cell;
-                    if ((cell = this.getCell(endRow, endCol)) == 10 || cell == 2) {
+                    final short cell = this.getCell(endRow, endCol);
+                    if (cell == 10 || cell == 2) {
                         this.selectedMove = jump;
                     } else if (cell == -10 || cell == -2) {
                         this.opponentMove = jump;
@@ -460,7 +448,8 @@ public final class CheckersCanvas extends GridBoardCanvas {
                 }
                 done = true;
             } else {
-                endRow = (jump = jump.next).toRow;
+                jump = jump.next;
+                endRow = jump.toRow;
                 endCol = jump.toCol;
             }
         }

@@ -68,7 +68,6 @@ public final class SudokuCanvas extends BoardCanvas {
         int c = 0;
         final RgbColor background = this.getCellColor();
         RgbColor foreground = background;
-        final int i = 0;
         switch (cellContent) {
             case 0: {
                 f = null;
@@ -245,9 +244,9 @@ public final class SudokuCanvas extends BoardCanvas {
 
     @Override
     public final short getStatus() {
-        final short winState;
+        final short winState = this.getWinState();
         // A full, valid board reports status 1. Every other case is left to the superclass.
-        if ((winState = this.getWinState()) == 9) {
+        if (winState == 9) {
             return 1;
         }
         if (winState == 5) {
@@ -284,12 +283,10 @@ public final class SudokuCanvas extends BoardCanvas {
         final int dxb;
         final int dyb;
         {
-            final int originX = this.originX;
-            final int originY = this.originY;
-            startX = originX;
-            startY = originY;
-            endX = originX + this.gridWidth;
-            endY = originY + this.gridHeight;
+            startX = this.originX;
+            startY = this.originY;
+            endX = startX + this.gridWidth;
+            endY = startY + this.gridHeight;
             dx = this.cellWidth + this.gridGap;
             // Block lines are three cell pitches apart, e.g. cellWidth 20 and gridGap 1 give 63
             // pixels.

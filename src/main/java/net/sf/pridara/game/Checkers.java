@@ -27,8 +27,7 @@ public class Checkers extends PersistentBoardGameMidlet
      */
     public final CheckersCanvas getBoard()
     {
-        BoardCanvas b = getCanvas();
-        return (CheckersCanvas) b;
+        return (CheckersCanvas) getCanvas();
     }
 
     @Override
@@ -497,7 +496,6 @@ public class Checkers extends PersistentBoardGameMidlet
     public final void computerTurn()
     {
         super.computerTurn();
-        byte level = this.difficulty;
         Jump jump;
         Vector v;
         CheckersCanvas b = getBoard();
@@ -506,7 +504,7 @@ public class Checkers extends PersistentBoardGameMidlet
         // first click in cellSelected would do. Other levels leave the selection alone.
         if (turn == 2)
         {
-            switch (level)
+            switch (difficulty)
             {
                 case 0:
                 case 1:

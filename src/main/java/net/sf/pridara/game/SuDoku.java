@@ -46,8 +46,7 @@ public class SuDoku extends PersistentBoardGameMidlet
      */
     public final SudokuCanvas getBoard()
     {
-        BoardCanvas b = getCanvas();
-        return (SudokuCanvas) b;
+        return (SudokuCanvas) getCanvas();
     }
 
     @Override
@@ -209,13 +208,11 @@ public class SuDoku extends PersistentBoardGameMidlet
     @Override
     public final void newGame()
     {
-        SudokuCanvas b;
-        BoardCanvas a = getCanvas();
-        a.setStatus("New...");
+        getCanvas().setStatus("New...");
         super.newGame();
         // The board is fetched again after super.newGame, so the status and puzzle go to the
         // canvas that is current at that point.
-        b = getBoard();
+        SudokuCanvas b = getBoard();
         b.setStatus("New...");
         b.generatePuzzle(negativeGivens);
         b.setStatus(null);

@@ -41,8 +41,7 @@ public class TicTacToe extends PersistentBoardGameMidlet
      */
     public final TicTacToeCanvas getBoard()
     {
-        BoardCanvas b = getCanvas();
-        return (TicTacToeCanvas) b;
+        return (TicTacToeCanvas) getCanvas();
     }
 
     @Override
