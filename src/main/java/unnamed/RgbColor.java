@@ -28,21 +28,17 @@ public final class RgbColor
      * Equal exactly when rgb matches, consistent with hashCode returning rgb.
      */
     public final boolean equals(Object o){
-            if (o != null && o instanceof RgbColor)
-                    return (this.rgb == ((RgbColor)o).rgb) ? true : false;
+            if (o instanceof RgbColor)
+                    return this.rgb == ((RgbColor)o).rgb;
             return super.equals(o);
     }
     static
     {
-        new RgbColor(12632256);
         GRAY = new RgbColor(8421504);
         DARK_GRAY = new RgbColor(4210752);
         BLACK = new RgbColor(0);
         RED = new RgbColor(16711680);
         PINK = new RgbColor(16756655);
-        new RgbColor(16762880);
-        new RgbColor(16776960);
-        new RgbColor(65280);
         MAGENTA = new RgbColor(16711935);
         CYAN = new RgbColor(65535);
         BLUE = new RgbColor(255);
