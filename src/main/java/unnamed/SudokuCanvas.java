@@ -412,8 +412,8 @@ public final class SudokuCanvas extends BoardCanvas {
                 // givens.
                 for (int r = 0; r < columns; ++r) {
                     for (int c = 0; c < rows; ++c) {
-                        short value;
-                        if ((value = tempBoard[r][c]) > 0) {
+                        final short value = tempBoard[r][c];
+                        if (value > 0) {
                             tempBoard[r][c] = (short) -value;
                         }
                     }
@@ -433,11 +433,10 @@ public final class SudokuCanvas extends BoardCanvas {
                    // Index 40 maps to row 4, column 4.
                    final int r = index / rows;
                    final int c = index % rows;
-                   short value;
                    // Drawing an already blank cell does not count, and the loop still ends because
                    // at most 54 of 81 cells are blanked. The blanked cell's entry in tempBoard is
                    // flipped in sign.
-                   if ((value = this.getCell(r, c)) != 0) {
+                   if (this.getCell(r, c) != 0) {
                        this.setCell(r, c, (short) 0);
                        tempBoard[r][c] = (short) -tempBoard[r][c];
                    } else {
@@ -550,9 +549,9 @@ public final class SudokuCanvas extends BoardCanvas {
         }
 
         // set value at cursor position
-        final int cursorRow;
-        final int cursorCol;
-        if ((cursorRow = this.cursorRow) >= 0 && (cursorCol = this.cursorCol) >= 0) {
+        final int cursorRow = this.cursorRow;
+        final int cursorCol = this.cursorCol;
+        if (cursorRow >= 0 && cursorCol >= 0) {
             // Requires a cursor on the board and a non-negative cell, so givens are never
             // overwritten.
             if (value >= 0 && this.getCell(cursorRow, cursorCol) >= 0) {
